@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
@@ -33,14 +34,14 @@ public class ToggleCarModeTest {
 
 	@Test
 	public void launchTogglesServiceAndCloses() throws Exception {
-		Intent service = new Intent(app, CarModeService.class);
+		ComponentName service = new ComponentName(app, CarModeService.class);
 
 		assertTrue(launch().isFinishing());
-		assertEquals(service.getComponent(), shadowOf(app).peekNextStartedService().getComponent());
+		assertEquals(service, shadowOf(app).peekNextStartedService().getComponent());
 		assertEquals("Car Mode ENABLED", ShadowToast.getTextOfLatestToast());
 
 		assertTrue(launch().isFinishing());
-		assertEquals(service.getComponent(), shadowOf(app).getNextStoppedService().getComponent());
+		assertEquals(service, shadowOf(app).getNextStoppedService().getComponent());
 		assertEquals("Car Mode DISABLED", ShadowToast.getTextOfLatestToast());
 	}
 }
