@@ -50,6 +50,8 @@ public class CarModeService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		telephonyManager.listen(listener, PhoneStateListener.LISTEN_NONE);
+		// No more states arrive, so end a ringing loop here.
+		listener.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "");
 		TrayControl.remove(this, R.drawable.icon);
 		Log.d("Car Mode", "No longer listening to telephony service");
 	}

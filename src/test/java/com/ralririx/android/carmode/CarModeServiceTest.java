@@ -89,5 +89,11 @@ public class CarModeServiceTest {
 		int shown = ShadowToast.shownToastCount();
 		looper.idleFor(Duration.ofSeconds(12));
 		assertEquals(shown, ShadowToast.shownToastCount());
+
+		callState(TelephonyManager.CALL_STATE_RINGING);
+		service.destroy();
+		shown = ShadowToast.shownToastCount();
+		looper.idleFor(Duration.ofSeconds(12));
+		assertEquals(shown, ShadowToast.shownToastCount());
 	}
 }
